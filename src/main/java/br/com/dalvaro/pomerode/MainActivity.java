@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -21,6 +22,7 @@ import br.com.dalvaro.pomerode.Fragments.MapFragment;
 import br.com.dalvaro.pomerode.Managers.GalleryManager;
 import br.com.dalvaro.pomerode.Managers.LoginManager;
 import br.com.dalvaro.pomerode.Managers.PlaceManager;
+import br.com.dalvaro.pomerode.Managers.ViewPagerManager;
 import br.com.dalvaro.pomerode.Managers.WeatherManager;
 import br.com.dalvaro.pomerode.Model.Gallery;
 import br.com.dalvaro.pomerode.Model.GalleryPhoto;
@@ -55,6 +57,7 @@ public class MainActivity extends AppCompatActivity implements
     GalleryFragment galleryFragment;
 
     ScrollView svHome;
+    ViewPager pager;
 
     ActionBar actionBar;
 
@@ -92,12 +95,30 @@ public class MainActivity extends AppCompatActivity implements
 
         mapFragment.setListener(this);
 
+        svHome = (ScrollView)findViewById(R.id.svHome);
+        pager = (ViewPager)findViewById(R.id.vpSections);
+        ViewPagerManager pagerManager = new ViewPagerManager(getSupportFragmentManager());
+        pagerManager.getFragments().add(categoriesFragment);
+        pagerManager.getFragments().add(partyFragment);
+        pagerManager.getFragments().add(infoFragment);
+        pagerManager.getFragments().add(mapFragment);
+        pagerManager.getFragments().add(galleryFragment);
+        pagerManager.getFragments().add(likesFragment);
+        pager.setAdapter(pagerManager);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                AdjustTitle(position);
+            }
+        });
+
         PlaceManager.getInstance().AddListener(this);
         PlaceManager.getInstance().LoadData();
 
         GalleryManager.getInstance().LoadGalleries(this);
 
         actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.hide();
 
         if(LoginManager.getInstance().getCurrentUser()!=null) PlaceManager.getInstance().LoadUserList(LoginManager.getInstance().getCurrentUser().getId());
@@ -132,6 +153,8 @@ public class MainActivity extends AppCompatActivity implements
         svHome.setVisibility(View.GONE);
 
         Integer menu = Integer.parseInt(v.getTag().toString());
+        pager.setCurrentItem(menu, false);
+        AdjustTitle(menu);
     }
 
     private void AdjustTitle(int pos) {
@@ -140,6 +163,21 @@ public class MainActivity extends AppCompatActivity implements
 
     public void ShowMap(View v) {
 
+        actionBar.show();
+        svHome.setVisibility(View.GONE);
+        pager.setCurrentItem(3, false);
+        AdjustTitle(3);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        if (svHome.getVisibility() == View.GONE) {
+            svHome.setVisibility(View.VISIBLE);
+            actionBar.hide();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     public void OptionSelected(View v) {
@@ -209,6 +247,14 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void PlacesListUpdated(PlaceManager man) {
 
+        Bitmap placeholder = BitmapFactory.decodeResource(this.getResources(), R.drawable.missing);
+
+        catAdapter = new PlaceCategoryAdapter(man.getCategoryByName("Atrações").getSubCategories(), this);
+        categoriesFragment.setAdapter(catAdapter);
+        partyAdapter = new PlaceCategoryAdapter(man.getCategoryByName("Festas").getSubCategories(), this);
+        partyFragment.setAdapter(partyAdapter);
+        infoFragment.setAdapter(new PlaceListAdapter(man.getCategoryByName("Servicos").getPlaces(), this, placeholder));
+        mapFragment.setPlaces(man.getPlaces());
     }
 
     @Override
