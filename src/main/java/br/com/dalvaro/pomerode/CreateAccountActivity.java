@@ -49,7 +49,7 @@ public class CreateAccountActivity extends AppCompatActivity {
         StartLoginProcess();
 
         try {
-            LoginManager.getInstance().Register(etEmail.getText().toString(), etPassword.getText().toString(), etPassword.getText().toString(), new DownloadManager.IDownloadHandler() {
+            LoginManager.getInstance().Register(etEmail.getText().toString(), etPassword.getText().toString(), etFullName.getText().toString(), new DownloadManager.IDownloadHandler() {
                 @Override
                 public void DownloadCompleted(DownloadManager manager, byte[] data, Exception error) {
                     try {

@@ -13,10 +13,14 @@ import br.com.dalvaro.pomerode.Managers.LoginManager;
 import br.com.dalvaro.pomerode.Tools.DownloadManager;
 import br.com.dalvaro.pomerode.Tools.SoapResponseReader;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.Profile;
 import com.facebook.login.LoginResult;
+import com.facebook.login.widget.LoginButton;
 
 import org.json.JSONObject;
 
@@ -24,6 +28,7 @@ public class LoginActivity extends AppCompatActivity {
 
     EditText Email, Password;
     RelativeLayout rlLoading;
+    CallbackManager callbackManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +40,31 @@ public class LoginActivity extends AppCompatActivity {
         Password = (EditText)findViewById(R.id.etPassword);
         rlLoading = (RelativeLayout)findViewById(R.id.vwLoading);
 
+        callbackManager = CallbackManager.Factory.create();
+        LoginButton loginButton = (LoginButton)findViewById(R.id.btFacebook);
+        loginButton.setReadPermissions("email");
+        loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                LoginWithFacebook(result);
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public void Login(View v) {

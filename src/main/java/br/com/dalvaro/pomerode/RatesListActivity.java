@@ -22,6 +22,7 @@ public class RatesListActivity extends AppCompatActivity {
     int placeId;
 
     ListView lvRates;
+    RatesAdapter adapter;
 
 
 
@@ -43,12 +44,24 @@ public class RatesListActivity extends AppCompatActivity {
 
         if(placeId > 0){
             Place pc = PlaceManager.getInstance().getPlaceById(placeId);
-            RatesAdapter adapter = new RatesAdapter(this, pc.getRate());
+            adapter = new RatesAdapter(this, pc.getRate());
             lvRates.setAdapter(adapter);
         }
 
     }
 
+
+    /**
+     * A rate written in WriteCommentActivity joins the place's rates, so the list is told of it on
+     * return.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(adapter != null){
+            adapter.notifyDataSetChanged();
+        }
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -88,8 +101,6 @@ public class RatesListActivity extends AppCompatActivity {
                     .setNegativeButton("Não", null).setIcon(android.R.drawable.ic_dialog_info).show();
 
         }else{
-            // The adapter is built only in onCreate; nothing here rebuilds it when this screen is
-            // shown again.
             Intent i = new Intent(this, WriteCommentActivity.class);
             i.putExtra("PlaceId", placeId);
             startActivity(i);

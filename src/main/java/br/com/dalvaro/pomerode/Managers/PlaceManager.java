@@ -135,6 +135,8 @@ public class PlaceManager extends SoapManager {
                     }catch (Exception ex) {
                         handler.PlaceAdded(place, false, ex.getMessage());
                     }
+                }else{
+                    handler.PlaceAdded(place, false, error.toString());
                 }
             }
         }, "estabelecimentoId", Integer.toString(place.getId()), "clienteId", Integer.toString(userId));
@@ -158,12 +160,14 @@ public class PlaceManager extends SoapManager {
                             handler.RateAdded(place, newRate, result);
                         } else{
                             newRate.setId(Integer.parseInt(result));
+                            place.getRate().add(newRate);
                             handler.RateAdded(place, newRate, null);
-                            UserList.remove(place);
                         }
                     }catch (Exception ex) {
                         handler.RateAdded(place, newRate, ex.getMessage());
                     }
+                }else{
+                    handler.RateAdded(place, null, error.toString());
                 }
             }
         }, "clienteId", String.valueOf(userId), "estabelecimentoId", String.valueOf(place.getId()), "nota", String.valueOf(rate), "comentario", comment);
