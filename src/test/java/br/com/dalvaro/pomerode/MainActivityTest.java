@@ -3,11 +3,8 @@ package br.com.dalvaro.pomerode;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -63,17 +60,11 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void routeOpensNavigationOnlyWhenMapsCanShowIt() {
         MainActivity main = open(MainActivity.class, intent(MainActivity.class));
-        View route = null;
-        main.ShowRoute(route);
+        main.ShowRoute(null);
         assertNull(nextStarted(main));
 
-        ComponentName maps = new ComponentName("com.google.android.apps.maps", "Navigation");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(maps);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("google.navigation");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(maps, filter);
-        main.ShowRoute(route);
+        installMaps();
+        main.ShowRoute(null);
         Intent navigation = shadowOf(main).getNextStartedActivity();
         assertEquals("google.navigation:q=-26.744081,-49.174525", navigation.getData().toString());
     }

@@ -3,9 +3,7 @@ package br.com.dalvaro.pomerode;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import br.com.dalvaro.pomerode.Fragments.AsyncImageFragment;
 import br.com.dalvaro.pomerode.Managers.LoginManager;
 import br.com.dalvaro.pomerode.Managers.PlaceManager;
 import br.com.dalvaro.pomerode.View.RateView;
@@ -76,12 +73,7 @@ public class PlaceDetailActivityTest extends AppTestCase {
 
         d.TraceRoute(null);
         assertNull(nextStarted(d));
-        ComponentName maps = new ComponentName("com.google.android.apps.maps", "Navigation");
-        shadowOf(d.getPackageManager()).addActivityIfNotPresent(maps);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("google.navigation");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(d.getPackageManager()).addIntentFilterForActivity(maps, filter);
+        installMaps();
         d.TraceRoute(null);
         assertEquals("google.navigation:q=-26.7405,-49.1768", shadowOf(d).getNextStartedActivity().getDataString());
 
