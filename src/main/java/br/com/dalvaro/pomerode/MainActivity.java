@@ -149,12 +149,15 @@ public class MainActivity extends AppCompatActivity implements
 
     public void HomeMenu(View v) {
 
+        Integer menu = Integer.parseInt(v.getTag().toString());
+        ShowSection(menu);
+    }
+
+    private void ShowSection(int pos) {
         actionBar.show();
         svHome.setVisibility(View.GONE);
-
-        Integer menu = Integer.parseInt(v.getTag().toString());
-        pager.setCurrentItem(menu, false);
-        AdjustTitle(menu);
+        pager.setCurrentItem(pos, false);
+        AdjustTitle(pos);
     }
 
     private void AdjustTitle(int pos) {
@@ -163,10 +166,7 @@ public class MainActivity extends AppCompatActivity implements
 
     public void ShowMap(View v) {
 
-        actionBar.show();
-        svHome.setVisibility(View.GONE);
-        pager.setCurrentItem(3, false);
-        AdjustTitle(3);
+        ShowSection(3);
     }
 
     @Override
