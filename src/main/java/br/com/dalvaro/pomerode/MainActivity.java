@@ -173,8 +173,16 @@ public class MainActivity extends AppCompatActivity implements
     public void onBackPressed() {
 
         if (svHome.getVisibility() == View.GONE) {
-            svHome.setVisibility(View.VISIBLE);
-            actionBar.hide();
+            if (pager.getCurrentItem() == 0 && categoriesFragment.getAdapter() != catAdapter) {
+                categoriesFragment.setAdapter(catAdapter);
+                setTitle(titles[0] = "Atrações");
+            } else if (pager.getCurrentItem() == 1 && partyFragment.getAdapter() != partyAdapter) {
+                partyFragment.setAdapter(partyAdapter);
+                setTitle(titles[1] = "Festas");
+            } else {
+                svHome.setVisibility(View.VISIBLE);
+                actionBar.hide();
+            }
         } else {
             super.onBackPressed();
         }
@@ -325,6 +333,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void UserLogOff() {
 
+        likesFragment.setAdapter(null);
     }
 
 }

@@ -56,7 +56,7 @@ public class SectionsTest extends AppTestCase {
     }
 
     @Test
-    public void aCategoryShowsItsPlacesAndAPlaceOpensItsDetails() throws Exception {
+    public void aCategoryShowsItsPlacesWhichOpenAndBackReturnsToTheCategories() throws Exception {
         start();
         section(0);
         RecyclerView categories = (RecyclerView) pagerFragment().getView();
@@ -67,10 +67,21 @@ public class SectionsTest extends AppTestCase {
         assertEquals(1, places.getAdapter().getItemCount());
         clickItem(places, 0);
         assertEquals(102, shadowOf(main).getNextStartedActivity().getIntExtra("PlaceId", 0));
+        main.onBackPressed();
+        assertEquals("Atrações", main.getTitle().toString());
+        assertEquals(2, categories.getAdapter().getItemCount());
+        main.onBackPressed();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.svHome).getVisibility());
 
         section(1);
         clickItem((RecyclerView) pagerFragment().getView(), 0);
         assertEquals("Festa Pomerana", main.getTitle().toString());
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        assertEquals("Festa Pomerana", main.getTitle().toString());
+        main.onBackPressed();
+        assertEquals("Festas", main.getTitle().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.svHome).getVisibility());
 
         section(2);
         RecyclerView services = (RecyclerView) pagerFragment().getView();
@@ -102,7 +113,7 @@ public class SectionsTest extends AppTestCase {
     }
 
     @Test
-    public void favouritesShowTheUsersPlacesAgainAfterALogin() throws Exception {
+    public void favouritesShowTheUsersPlacesAfterALoginAndEmptyAfterALogOff() throws Exception {
         start();
         LoginManager.getInstance().UserLoggedIn(1, "Maria Schmidt", "maria@pomerode.example");
         section(5);
@@ -110,5 +121,7 @@ public class SectionsTest extends AppTestCase {
                 && ((RecyclerView) pagerFragment().getView()).getAdapter().getItemCount() == 1);
         clickItem((RecyclerView) pagerFragment().getView(), 0);
         assertEquals(101, shadowOf(main).getNextStartedActivity().getIntExtra("PlaceId", 0));
+        LoginManager.getInstance().UserLogOff();
+        assertNull(((RecyclerView) pagerFragment().getView()).getAdapter());
     }
 }

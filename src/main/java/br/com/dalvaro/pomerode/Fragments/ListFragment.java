@@ -25,6 +25,10 @@ public class ListFragment extends Fragment {
             recyclerView.setAdapter(Adapter);
     }
 
+    public RecyclerView.Adapter getAdapter() {
+        return Adapter;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         recyclerView = new RecyclerView(inflater.getContext());
