@@ -1,6 +1,7 @@
 /*
  * Stand-in server for the hosts that the app calls (the tourism API with its SOAP service, the
- * developer's content page and the weather service), none of which can be reached here. It is
+ * developer's content page, the weather service, and Facebook's Graph "me" for the sign-in), none
+ * of which can be reached here. It is
  * written from the app's calls and keeps its state in memory, seeded from stubs/server/seed.json.
  * The app reaches it as its HTTP and HTTPS proxy (useAsProxy), so no URL of the app changes;
  * HTTPS is answered with a certificate made here by keytool at run time. See README.md.
@@ -38,12 +39,13 @@ public class StandInServer {
     static final String API = "api.tourism-app.example";
     static final String DEVELOPER = "api.developer.example";
     static final String WEATHER = "servicos.cptec.inpe.br";
+    static final String GRAPH = "graph.facebook.com";
     static final String PASSWORD = "standin";
 
     final File keyDir;
     final ServerSocket serverSocket;
     final SSLContext tls;
-    final JSONArray categories, places, galleries, users;
+    final JSONArray categories, places, galleries, users, facebookAccounts;
     final JSONObject contents, forecasts;
     final Map<String, Integer> tokens = new HashMap<>();
     int nextRateId = 1000;
@@ -54,6 +56,7 @@ public class StandInServer {
         places = seed.getJSONArray("places");
         galleries = seed.getJSONArray("galleries");
         users = seed.getJSONArray("users");
+        facebookAccounts = seed.getJSONArray("facebookAccounts");
         contents = seed.getJSONObject("contents");
         forecasts = seed.getJSONObject("forecasts");
 
@@ -100,7 +103,7 @@ public class StandInServer {
         String keytool = System.getProperty("java.home") + "/bin/keytool";
         String server = new File(dir, "server.p12").getPath(), cert = new File(dir, "server.pem").getPath();
         run(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                "-dname", "CN=" + API, "-ext", "SAN=dns:" + API + ",dns:" + DEVELOPER + ",dns:" + WEATHER,
+                "-dname", "CN=" + API, "-ext", "SAN=dns:" + API + ",dns:" + DEVELOPER + ",dns:" + WEATHER + ",dns:" + GRAPH,
                 "-keystore", server, "-storetype", "PKCS12", "-storepass", PASSWORD, "-keypass", PASSWORD);
         run(keytool, "-exportcert", "-rfc", "-alias", "standin", "-keystore", server, "-storepass", PASSWORD, "-file", cert);
         run(keytool, "-importcert", "-noprompt", "-alias", "standin", "-file", cert,
@@ -143,7 +146,7 @@ public class StandInServer {
             }
             if (parts[0].equals("CONNECT")) {
                 String target = parts[1].substring(0, parts[1].indexOf(':'));
-                if (!target.equals(API) && !target.equals(DEVELOPER) && !target.equals(WEATHER)) {
+                if (!target.equals(API) && !target.equals(DEVELOPER) && !target.equals(WEATHER) && !target.equals(GRAPH)) {
                     respond(out, 403, "text/plain", "Host refused".getBytes(StandardCharsets.UTF_8));
                     return;
                 }
@@ -237,6 +240,22 @@ public class StandInServer {
                 respond(out, 200, "text/xml; charset=utf-8", forecast(forecasts.getJSONArray(m.group(1))).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+        } else if (GRAPH.equals(host)) {
+            if (method.equals("GET") && path.matches("/v\\d+\\.\\d+/me")) {
+                JSONObject account = facebookAccount(query.get("access_token"));
+                if (account == null) {
+                    JSONObject error = new JSONObject().put("message", "Invalid OAuth access token.")
+                            .put("type", "OAuthException").put("code", 190);
+                    respond(out, 400, json, new JSONObject().put("error", error).toString().getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                JSONObject me = new JSONObject().put("id", account.getString("id"));
+                for (String field : query.getOrDefault("fields", "").split(",")) {
+                    if (account.has(field) && !field.equals("access_token")) me.put(field, account.get(field));
+                }
+                respond(out, 200, json, me.toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
         } else {
             respond(out, 403, "text/plain", "Host refused".getBytes(StandardCharsets.UTF_8));
             return;
@@ -303,8 +322,12 @@ public class StandInServer {
             case "LoginOrRegisterGoogle": {
                 String token = p.containsKey("accesstoken") ? p.get("accesstoken") : p.get("accessToken");
                 if (token == null || token.isEmpty()) return "ERRO: token inválido";
+                // Facebook's tokens are checked against its accounts, whose name and e-mail a new user gets.
+                JSONObject account = action.equals("LoginOrRegister") ? facebookAccount(token) : new JSONObject();
+                if (account == null) return "ERRO: token inválido";
                 String key = action + ":" + token;
-                if (!tokens.containsKey(key)) tokens.put(key, addUser("", "", "").getInt("Id"));
+                if (!tokens.containsKey(key))
+                    tokens.put(key, addUser(account.optString("name"), account.optString("email"), "").getInt("Id"));
                 return String.valueOf(tokens.get(key));
             }
             case "ForgotPass":
@@ -351,6 +374,13 @@ public class StandInServer {
         for (int i = 0; i < users.length(); i++) {
             JSONObject user = users.getJSONObject(i);
             if (!user.getString("Email").isEmpty() && user.getString("Email").equalsIgnoreCase(email)) return user;
+        }
+        return null;
+    }
+
+    JSONObject facebookAccount(String token) throws Exception {
+        for (int i = 0; i < facebookAccounts.length(); i++) {
+            if (facebookAccounts.getJSONObject(i).getString("access_token").equals(token)) return facebookAccounts.getJSONObject(i);
         }
         return null;
     }

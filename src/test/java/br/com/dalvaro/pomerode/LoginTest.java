@@ -15,13 +15,12 @@ import br.com.dalvaro.pomerode.Tools.SoapResponseReader;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
+import com.facebook.Profile;
 import com.facebook.login.LoginResult;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class LoginTest extends AppTestCase {
@@ -64,18 +63,35 @@ public class LoginTest extends AppTestCase {
         assertTrue(login.isFinishing());
     }
 
+    /** Plays what Facebook's SDK does after its login dialog: the token made current, the profile fetched. */
+    static LoginResult facebookDialog(String token) throws Exception {
+        AccessToken access = new AccessToken(token, FacebookSdk.getApplicationId(), "7001", null, null, null, null, null);
+        AccessToken.setCurrentAccessToken(access);
+        Profile.fetchProfileForCurrentAccessToken();
+        return new LoginResult(access, Collections.emptySet(), Collections.emptySet());
+    }
+
     @Test
-    public void facebookLoginRegistersTheTokenThenAsksGraphForTheUser() throws Exception {
-        List<Runnable> facebookTasks = Collections.synchronizedList(new ArrayList<>());
-        FacebookSdk.setExecutor(facebookTasks::add);
+    public void facebookLoginStoresTheAccountsUserAndRefusesAnUnknownToken() throws Exception {
+        FacebookSdk.setExecutor(command -> new Thread(command).start());
         LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class));
         assertNotNull(login.findViewById(R.id.btFacebook));
-        AccessToken token = new AccessToken("token-of-ana", FacebookSdk.getApplicationId(), "ana", null, null, null, null, null);
-        int before = facebookTasks.size();
-        login.LoginWithFacebook(new LoginResult(token, Collections.emptySet(), Collections.emptySet()));
-        // The server's answer leads to Facebook's Graph request, queued on the SDK's executor.
-        waitFor(() -> facebookTasks.size() > before);
-        assertNull(latestAlert());
+        login.LoginWithFacebook(facebookDialog("unknown-token"));
+        waitFor(() -> latestAlert() != null);
+        assertTrue(latestAlert().startsWith("Não foi possivel"));
+        assertNull(AccessToken.getCurrentAccessToken());
+
+        LoginResult result = facebookDialog("facebook-token-ana");
+        waitFor(() -> Profile.getCurrentProfile() != null);
+        login.LoginWithFacebook(result);
+        waitFor(login::isFinishing);
+        User user = LoginManager.getInstance().getCurrentUser();
+        assertEquals("Ana Krüger", user.getName());
+        assertEquals("ana@pomerode.example", user.getEmail());
+        AtomicReference<byte[]> again = new AtomicReference<>();
+        LoginManager.getInstance().LoginFacebook("facebook-token-ana", (manager, data, error) -> again.set(data));
+        waitFor(() -> again.get() != null);
+        assertEquals(answer(again.get()), String.valueOf(user.getId()));
     }
 
     @Test
