@@ -1,8 +1,8 @@
 /*
  * Stand-in server for the hosts that the app calls (the tourism API with its SOAP service, the
  * developer's content page, the weather service, and Facebook's Graph "me" for the sign-in), none
- * of which can be reached here. It is
- * written from the app's calls and keeps its state in memory, seeded from stubs/server/seed.json.
+ * of which can be reached here. It is written from the app's calls and keeps its state in memory,
+ * seeded from stubs/server/seed.json.
  * The app reaches it as its HTTP and HTTPS proxy (useAsProxy), so no URL of the app changes;
  * HTTPS is answered with a certificate made here by keytool at run time. See README.md.
  */
@@ -379,23 +379,20 @@ public class StandInServer {
     }
 
     JSONObject facebookAccount(String token) throws Exception {
-        for (int i = 0; i < facebookAccounts.length(); i++) {
-            if (facebookAccounts.getJSONObject(i).getString("access_token").equals(token)) return facebookAccounts.getJSONObject(i);
-        }
-        return null;
+        return find(facebookAccounts, "access_token", token);
     }
 
     JSONObject userById(String id) throws Exception {
-        return find(users, id);
+        return find(users, "Id", id);
     }
 
     JSONObject placeById(String id) throws Exception {
-        return find(places, id);
+        return find(places, "Id", id);
     }
 
-    static JSONObject find(JSONArray list, String id) throws Exception {
+    static JSONObject find(JSONArray list, String key, String value) throws Exception {
         for (int i = 0; i < list.length(); i++) {
-            if (String.valueOf(list.getJSONObject(i).getInt("Id")).equals(id)) return list.getJSONObject(i);
+            if (String.valueOf(list.getJSONObject(i).get(key)).equals(value)) return list.getJSONObject(i);
         }
         return null;
     }
