@@ -61,7 +61,7 @@ public class AboutActivity extends Activity {
     }
 
     void DownloadError() {
-        if (loaded) return;
+        if (loaded || isFinishing() || isDestroyed()) return;
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("Atenção")
                 .setMessage("Não foi possivel comunicar com o servidor. Verifique sua internet e tente novamente.")
@@ -78,7 +78,7 @@ public class AboutActivity extends Activity {
 
     void LoadBody(String html) {
         html = "<html><body style='background-color:#e6e9fe'>" + html + "</body></html>";
-        web.loadData(html, "text/html", "UTF-8");
+        web.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         loaded = true;
     }
 }

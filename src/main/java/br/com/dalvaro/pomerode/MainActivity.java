@@ -137,6 +137,13 @@ public class MainActivity extends AppCompatActivity implements
 
 
     @Override
+    protected void onDestroy() {
+        PlaceManager.getInstance().RemoveListener(this);
+        LoginManager.getInstance().RemoveListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void WeathersUpdated(Weather[] weathers) {
         if(weathers == null) return;
 

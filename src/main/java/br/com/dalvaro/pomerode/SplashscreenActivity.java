@@ -45,6 +45,12 @@ public class SplashscreenActivity extends Activity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacks(timerRunnable);
+        super.onDestroy();
+    }
+
     void toMain(){
 
         Intent i = new Intent(this, MainActivity.class);

@@ -1,6 +1,7 @@
 package br.com.dalvaro.pomerode;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -81,7 +82,7 @@ public class WriteCommentActivity extends AppCompatActivity {
 
     void Save(){
         // The loading overlay is shown before the request and hidden in the callback, whatever the
-        // result.
+        // result, or in the catch when the request can't start.
         rlLoading.setVisibility(View.VISIBLE);
         try {
 
@@ -92,10 +93,14 @@ public class WriteCommentActivity extends AppCompatActivity {
                 public void RateAdded(Place place, PlaceRate rate, String error) {
                     rlLoading.setVisibility(View.GONE);
                     if(error == null){
-                        Alert("Obrigado", "Obrigado por sua participação!");
-                        // On success the thank-you dialog is shown and the activity finishes right
-                        // after.
-                        finish();
+                        // On success the thank-you dialog is shown and the activity finishes once
+                        // it is dismissed.
+                        Alert("Obrigado", "Obrigado por sua participação!").setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                finish();
+                            }
+                        });
                     }else{
                         Alert("Atenção", "Não foi possivel enviar seu comentário. Verifique sua conexão com a internet e tente novamete.");
                     }
@@ -105,6 +110,7 @@ public class WriteCommentActivity extends AppCompatActivity {
         }catch (Exception ex){
             // This uses the same text as a callback error, so the user sees one failure message
             // whatever the cause.
+            rlLoading.setVisibility(View.GONE);
             Alert("Atenção", "Não foi possivel enviar seu comentário. Verifique sua conexão com a internet e tente novamete.");
         }
 
@@ -112,9 +118,9 @@ public class WriteCommentActivity extends AppCompatActivity {
     }
 
 
-    void Alert(String title, String message){
+    AlertDialog Alert(String title, String message){
 
-        new AlertDialog.Builder(this)
+        return new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)

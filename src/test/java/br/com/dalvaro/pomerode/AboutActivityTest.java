@@ -8,11 +8,14 @@ import android.webkit.WebView;
 import br.com.dalvaro.pomerode.Tools.SettingsManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.net.ServerSocket;
 
 public class AboutActivityTest extends AppTestCase {
 
     static String shown(AboutActivity about) {
-        return shadowOf((WebView) about.web).getLastLoadData().data;
+        return shadowOf((WebView) about.web).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -31,6 +34,17 @@ public class AboutActivityTest extends AppTestCase {
             assertNull(latestAlert());
 
             SettingsManager.getDefault().remove("ABOUT");
+            // A screen left before its download fails shows no alert: a server that never answers
+            // holds the download until the screen is gone, then drops it.
+            try (ServerSocket silent = new ServerSocket(0)) {
+                System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+                Robolectric.buildActivity(AboutActivity.class, intent(AboutActivity.class)).setup().pause().stop().destroy();
+            }
+            serverDown(true);
+            Thread.sleep(300);
+            waitFor(() -> true);
+            assertNull(latestAlert());
+
             AboutActivity nothing = open(AboutActivity.class, intent(AboutActivity.class));
             waitFor(() -> latestAlert() != null);
             assertTrue(latestAlert().startsWith("Não foi possivel comunicar com o servidor"));

@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import br.com.dalvaro.pomerode.Managers.PlaceManager;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -22,6 +25,17 @@ public class MainActivityTest extends AppTestCase {
         assertNull(nextStarted(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(MainActivity.class.getName(), nextStarted(splash));
+    }
+
+    @Test
+    public void aClosedHomeScreenIsNoLongerToldOfNewPlaces() throws Exception {
+        loadPlaces();
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+        Object shown = closed.get().catAdapter;
+        closed.pause().stop().destroy();
+        // With the saved files, the places load at once.
+        PlaceManager.getInstance().LoadData();
+        assertSame(shown, closed.get().catAdapter);
     }
 
     @Test

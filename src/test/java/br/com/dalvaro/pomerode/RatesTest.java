@@ -58,9 +58,12 @@ public class RatesTest extends AppTestCase {
         ((EditText) write.findViewById(R.id.etComment)).setText("Vista linda");
         write.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_save));
         assertEquals(View.VISIBLE, write.findViewById(R.id.rlLoading).getVisibility());
-        waitFor(write::isFinishing);
+        waitFor(() -> latestAlert() != null);
         assertEquals(View.GONE, write.findViewById(R.id.rlLoading).getVisibility());
         assertEquals("Obrigado por sua participação!", latestAlert());
+        assertFalse(write.isFinishing());
+        answerAlert(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(write.isFinishing());
 
         rates.resume();
         assertEquals(2, list.getAdapter().getCount());

@@ -234,8 +234,8 @@ public class PlaceManager extends SoapManager {
 
                 LoadCategories();
             } else{
-                //Carrega os estabelecimentos
-                LoadPlaces();
+                //Carrega as categorias e depois os estabelecimentos, que precisam delas
+                LoadCategories();
             }
         } else {
             //Carrega as categorias, carregará os estabelecimentos apenas quando as categorias forem baixadas com sucesso
@@ -298,7 +298,7 @@ public class PlaceManager extends SoapManager {
             Categories = ParseCategories(json);
             LoadPlaces();
        } catch (Exception ex){
-
+            InformError();
         }
     }
 
@@ -311,6 +311,7 @@ public class PlaceManager extends SoapManager {
             }
         } catch (Exception ex){
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -440,7 +441,8 @@ public class PlaceManager extends SoapManager {
         }
 
         for(Integer parentId: categoriesWithParentId.keySet()) {
-            CategoriesDictionary.get(parentId).getSubCategories().addAll(categoriesWithParentId.get(parentId));
+            if(CategoriesDictionary.containsKey(parentId))
+                CategoriesDictionary.get(parentId).getSubCategories().addAll(categoriesWithParentId.get(parentId));
         }
 
         return categories;

@@ -94,14 +94,19 @@ public class Cachier {
                             try {
                                 bos.close();
                                 // The file is recorded only on success. On error the waiting
-                                // handlers are not called.
+                                // handlers are not called, and the URL is forgotten so that the
+                                // next request downloads it again.
                                 if (erro == null) {
                                 FileDownloaded(url, tempFile);
+                                } else {
+                                    synchronized (files) { delegates.remove(url); }
                                 }
                             } catch (Exception e) { }
                         }
                     });
-                } catch (Exception e) { }
+                } catch (Exception e) {
+                    delegates.remove(url);
+                }
             }
             // delegate will be called when cache finish.
             cd.Delegates.add(handler);
@@ -113,11 +118,13 @@ public class Cachier {
      * Pending downloads are left untouched.
      */
     public void CleanCache() {
-        for (String str : files.keySet()) {
-            File f = new File(files.get(str));
-            f.delete();
+        synchronized (files) {
+            for (String str : files.keySet()) {
+                File f = new File(files.get(str));
+                f.delete();
+            }
+            files.clear();
         }
-        files.clear();
     }
 
     void FileDownloaded(String url, File file) {

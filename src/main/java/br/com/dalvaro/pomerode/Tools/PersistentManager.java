@@ -2,6 +2,7 @@ package br.com.dalvaro.pomerode.Tools;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -33,8 +34,11 @@ public class PersistentManager {
      */
     public static void WriteToFile(File file, byte[] content) throws IOException {
         FileOutputStream fo = new FileOutputStream(file);
-        fo.write(content);
-        fo.close();
+        try {
+            fo.write(content);
+        } finally {
+            fo.close();
+        }
     }
 
     /**
@@ -43,8 +47,11 @@ public class PersistentManager {
     public static byte[] ReadFromFile(File file) throws IOException {
         byte[] output = new byte[(int)file.length()];
         FileInputStream fio = new FileInputStream(file);
-        fio.read(output);
-        fio.close();
+        try {
+            new DataInputStream(fio).readFully(output);
+        } finally {
+            fio.close();
+        }
         return output;
     }
 }

@@ -61,6 +61,19 @@ public class PlaceManagerTest extends AppTestCase {
     }
 
     @Test
+    public void savedCategoriesWithoutSavedPlacesLoadBothAgain() throws Exception {
+        loadPlaces();
+        PersistentManager.DocumentFile("PLACES").delete();
+        forgetManagers();
+        Listener listener = new Listener();
+        PlaceManager.getInstance().AddListener(listener);
+        PlaceManager.getInstance().LoadData();
+        waitFor(() -> listener.updated + listener.errors > 0);
+        assertEquals(1, listener.updated);
+        assertEquals("Zoológico Pomerode", PlaceManager.getInstance().getCategoryById(3221).getPlaces().get(0).getName());
+    }
+
+    @Test
     public void unreadableSavedCategoriesAreDroppedAndLoadedAgain() throws Exception {
         File categories = PersistentManager.DocumentFile("CATEGORIES");
         PersistentManager.WriteToFile(categories, "{not json".getBytes("UTF-8"));

@@ -50,6 +50,18 @@ public class ToolsTest extends AppTestCase {
         waitFor(() -> true);
         assertTrue(got.isEmpty());
         assertNull(cachier.LocalFile(missing));
+
+        // A failed download is forgotten: the next request for its URL downloads it again.
+        serverDown(true);
+        try {
+            cachier.FileForUrl(PHOTO, (c, file, url) -> got.add(file));
+            waitFor(() -> cachier.delegates.isEmpty());
+        } finally {
+            serverDown(false);
+        }
+        cachier.FileForUrl(PHOTO, (c, file, url) -> got.add(file));
+        waitFor(() -> got.size() == 1);
+        assertEquals(cachier.LocalFile(PHOTO), got.get(0).getPath());
     }
 
     @Test
