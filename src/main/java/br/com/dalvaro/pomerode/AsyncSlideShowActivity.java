@@ -19,7 +19,7 @@ public class AsyncSlideShowActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slideshow);
 
-        pager = (ViewPager)findViewById(R.id.vpPhotos);
+        pager = findViewById(R.id.vpPhotos);
         pagerAdapter = new AsyncImageList(getSupportFragmentManager());
 
         String[] images = getIntent().getStringArrayExtra("URLS");

@@ -22,11 +22,11 @@ public class CreateAccountActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_account);
 
-        etFullName = (EditText)findViewById(R.id.etFullName);
-        etEmail = (EditText)findViewById(R.id.etEmail);
-        etPassword = (EditText)findViewById(R.id.etPassword);
-        etConfirmPassword = (EditText)findViewById(R.id.etConfirmPassword);
-        rlLoading = (RelativeLayout)findViewById(R.id.vwLoading);
+        etFullName = findViewById(R.id.etFullName);
+        etEmail = findViewById(R.id.etEmail);
+        etPassword = findViewById(R.id.etPassword);
+        etConfirmPassword = findViewById(R.id.etConfirmPassword);
+        rlLoading = findViewById(R.id.vwLoading);
     }
 
     public void CreateAccount(View v) {

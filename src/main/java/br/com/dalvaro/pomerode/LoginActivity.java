@@ -36,12 +36,12 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
 
-        Email = (EditText)findViewById(R.id.etEmail);
-        Password = (EditText)findViewById(R.id.etPassword);
-        rlLoading = (RelativeLayout)findViewById(R.id.vwLoading);
+        Email = findViewById(R.id.etEmail);
+        Password = findViewById(R.id.etPassword);
+        rlLoading = findViewById(R.id.vwLoading);
 
         callbackManager = CallbackManager.Factory.create();
-        LoginButton loginButton = (LoginButton)findViewById(R.id.btFacebook);
+        LoginButton loginButton = findViewById(R.id.btFacebook);
         loginButton.setReadPermissions("email");
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override

@@ -95,8 +95,8 @@ public class MainActivity extends AppCompatActivity implements
 
         mapFragment.setListener(this);
 
-        svHome = (ScrollView)findViewById(R.id.svHome);
-        pager = (ViewPager)findViewById(R.id.vpSections);
+        svHome = findViewById(R.id.svHome);
+        pager = findViewById(R.id.vpSections);
         ViewPagerManager pagerManager = new ViewPagerManager(getSupportFragmentManager());
         pagerManager.getFragments().add(categoriesFragment);
         pagerManager.getFragments().add(partyFragment);
@@ -130,9 +130,9 @@ public class MainActivity extends AppCompatActivity implements
         weatherManager.LoadWeathers();
 
         wvs = new WeatherView[3];
-        wvs[0] = (WeatherView)findViewById(R.id.wtToday);
-        wvs[1] = (WeatherView)findViewById(R.id.wtTomorrow);
-        wvs[2] = (WeatherView)findViewById(R.id.wtDayAfter);
+        wvs[0] = findViewById(R.id.wtToday);
+        wvs[1] = findViewById(R.id.wtTomorrow);
+        wvs[2] = findViewById(R.id.wtDayAfter);
     }
 
 

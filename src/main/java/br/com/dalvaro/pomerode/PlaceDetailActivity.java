@@ -59,20 +59,20 @@ public class PlaceDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_detail);
 
-        tvTitle = (TextView)findViewById(R.id.tvTitle);
-        tvAddress = (TextView)findViewById(R.id.tvAddress);
-        tvPhone = (TextView)findViewById(R.id.tvPhone);
-        tvMail = (TextView)findViewById(R.id.tvEmail);
-        tvDescription = (TextView)findViewById(R.id.tvDescription);
-        tvUrl = (TextView)findViewById(R.id.tvSite);
-        ivPhoto = (ImageView)findViewById(R.id.ivPhoto);
-        btPhotos = (Button)findViewById(R.id.btPhotos);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvAddress = findViewById(R.id.tvAddress);
+        tvPhone = findViewById(R.id.tvPhone);
+        tvMail = findViewById(R.id.tvEmail);
+        tvDescription = findViewById(R.id.tvDescription);
+        tvUrl = findViewById(R.id.tvSite);
+        ivPhoto = findViewById(R.id.ivPhoto);
+        btPhotos = findViewById(R.id.btPhotos);
         // The loader draws into ivPhoto. Its fallback bitmap is set just below, before any URL is
         // given.
         photoLoader = new AsyncImageLoader(ivPhoto);
 
-        ibLike = (ImageButton)findViewById(R.id.ibLike);
-        rates = (RateView)findViewById(R.id.rate);
+        ibLike = findViewById(R.id.ibLike);
+        rates = findViewById(R.id.rate);
 
         Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.missinglarge);
         photoLoader.setDefaultImage(bit);

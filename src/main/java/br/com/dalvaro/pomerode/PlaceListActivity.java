@@ -34,7 +34,7 @@ public class PlaceListActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_list);
 
-        lvItens = (ListView)findViewById(R.id.lvItens);
+        lvItens = findViewById(R.id.lvItens);
         lvItens.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

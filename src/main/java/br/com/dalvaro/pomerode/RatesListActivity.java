@@ -35,7 +35,7 @@ public class RatesListActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        lvRates = (ListView) findViewById(R.id.lvRates);
+        lvRates = findViewById(R.id.lvRates);
 
 
         // Kept as a field so NewComment can pass it on. With 0 (missing extra) the list stays

@@ -38,9 +38,9 @@ public class WriteCommentActivity extends AppCompatActivity {
         }
 
 
-        rate = (RateView) findViewById(R.id.rate);
-        etComment = (EditText) findViewById(R.id.etComment);
-        rlLoading = (RelativeLayout) findViewById(R.id.rlLoading);
+        rate = findViewById(R.id.rate);
+        etComment = findViewById(R.id.etComment);
+        rlLoading = findViewById(R.id.rlLoading);
 
 
 

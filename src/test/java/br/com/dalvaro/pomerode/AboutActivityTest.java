@@ -3,8 +3,6 @@ package br.com.dalvaro.pomerode;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
-
 import br.com.dalvaro.pomerode.Tools.SettingsManager;
 
 import org.junit.Test;
@@ -15,7 +13,7 @@ import java.net.ServerSocket;
 public class AboutActivityTest extends AppTestCase {
 
     static String shown(AboutActivity about) {
-        return shadowOf((WebView) about.web).getLastLoadDataWithBaseURL().data;
+        return shadowOf(about.web).getLastLoadDataWithBaseURL().data;
     }
 
     @Test

@@ -70,7 +70,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            Image = (ImageView) view.findViewById(R.id.ivThumb);
+            Image = view.findViewById(R.id.ivThumb);
             Loader = new AsyncImageLoader(Image);
         }
 

@@ -85,8 +85,8 @@ public class PlaceCategoryAdapter extends RecyclerView.Adapter<PlaceCategoryAdap
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            Title = (TextView) view.findViewById(R.id.tvTitle);
-            Description = (TextView) view.findViewById(R.id.tvDescription);
+            Title = view.findViewById(R.id.tvTitle);
+            Description = view.findViewById(R.id.tvDescription);
         }
 
         @Override

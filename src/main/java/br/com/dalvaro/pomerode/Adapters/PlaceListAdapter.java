@@ -82,8 +82,8 @@ public class PlaceListAdapter extends RecyclerView.Adapter<PlaceListAdapter.View
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            Image = (ImageView) view.findViewById(R.id.ivThumb);
-            Title = (TextView) view.findViewById(R.id.tvTitle);
+            Image = view.findViewById(R.id.ivThumb);
+            Title = view.findViewById(R.id.tvTitle);
             ImageLoader = new AsyncImageLoader(Image);
         }
 

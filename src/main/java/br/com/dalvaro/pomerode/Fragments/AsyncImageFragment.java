@@ -42,8 +42,8 @@ public class AsyncImageFragment extends Fragment implements AsyncImageLoader.OnA
 
         View root = inflater.inflate(R.layout.fragment_async_image, container, false);
 
-        photo = (ImageView) root.findViewById(R.id.ivPhoto);
-        loading = (ProgressBar) root.findViewById(R.id.pbLoading);
+        photo = root.findViewById(R.id.ivPhoto);
+        loading = root.findViewById(R.id.pbLoading);
         loader = new AsyncImageLoader(photo);
         // This fragment receives ImageLoaded() so it can hide the progress bar.
         loader.setHandler(this);

@@ -41,9 +41,9 @@ public class OptionCell extends LinearLayout {
         final TypedArray typedArray = getContext().obtainStyledAttributes(
                 attrs, R.styleable.OptionCell, defStyle, 0);
 
-        tvTitle = (TextView)findViewById(R.id.tvTitle);
-        ivIcon = (ImageView)findViewById(R.id.icon);
-        ivIndicator = (ImageView)findViewById(R.id.ivIndicator);
+        tvTitle = findViewById(R.id.tvTitle);
+        ivIcon = findViewById(R.id.icon);
+        ivIndicator = findViewById(R.id.ivIndicator);
 
         loader = new AsyncImageLoader(ivIcon);
 

@@ -52,12 +52,12 @@ public class RateCell extends LinearLayout {
     private void init(AttributeSet attrs, int defStyle) {
         inflate(getContext(), R.layout.rate_cell, this);
 
-        tvName = (TextView)findViewById(R.id.tvName);
-        tvComment = (TextView)findViewById(R.id.tvComment);
-        tvAnswer = (TextView)findViewById(R.id.tvAnswer);
-        tvDate = (TextView)findViewById(R.id.tvDate);
-        vwrate = (RateView)findViewById(R.id.rate);
-        llAnswer = (LinearLayout)findViewById(R.id.llAnswer);
+        tvName = findViewById(R.id.tvName);
+        tvComment = findViewById(R.id.tvComment);
+        tvAnswer = findViewById(R.id.tvAnswer);
+        tvDate = findViewById(R.id.tvDate);
+        vwrate = findViewById(R.id.rate);
+        llAnswer = findViewById(R.id.llAnswer);
         vwrate.setRightToLeft(true);
         vwrate.setShowUnchecked(false);
     }

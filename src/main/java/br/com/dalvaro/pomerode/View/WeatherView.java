@@ -49,9 +49,9 @@ public class WeatherView extends LinearLayout {
     {
         inflate(getContext(), R.layout.weather_view, this);
 
-        ivWeatherIcon = (ImageView)findViewById(R.id.ivWeatherIcon);
-        tvDay = (TextView)findViewById(R.id.tvDay);
-        tvTemperature = (TextView)findViewById(R.id.tvTemperature);
+        ivWeatherIcon = findViewById(R.id.ivWeatherIcon);
+        tvDay = findViewById(R.id.tvDay);
+        tvTemperature = findViewById(R.id.tvTemperature);
 
     }
 }
