@@ -20,7 +20,7 @@ public class SettingsManager {
     private SettingsManager(Context context)
     {
         this.context = context;
-        settings = context.getSharedPreferences("br.com.dalvaro.holysht", 0);
+        settings = context.getSharedPreferences("br.com.dalvaro.holysht", Context.MODE_PRIVATE);
     }
 
     public void set(String key, String value)

@@ -47,14 +47,13 @@ public class OptionCell extends LinearLayout {
 
         loader = new AsyncImageLoader(ivIcon);
 
-        // styleable indices: 0 = icon, 1 = title text
-        tvTitle.setText(typedArray.getString(1));
-        ivIcon.setImageDrawable(typedArray.getDrawable(0));
+        tvTitle.setText(typedArray.getString(R.styleable.OptionCell_cellTitle));
+        ivIcon.setImageDrawable(typedArray.getDrawable(R.styleable.OptionCell_cellIcon));
 
 
-        if (typedArray.hasValue(0)) {
+        if (typedArray.hasValue(R.styleable.OptionCell_cellIcon)) {
             ivIcon.setImageDrawable(typedArray.getDrawable(
-                    0));
+                    R.styleable.OptionCell_cellIcon));
         }
 
         typedArray.recycle();
