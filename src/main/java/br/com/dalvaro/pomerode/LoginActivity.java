@@ -117,10 +117,8 @@ public class LoginActivity extends AppCompatActivity {
 
     void LoginWithFacebook(final com.facebook.login.LoginResult result) {
 
-        LoginManager man = LoginManager.getInstance();
-
         try {
-            man.LoginFacebook(result.getAccessToken().getToken(), new DownloadManager.IDownloadHandler() {
+            LoginManager.getInstance().LoginFacebook(result.getAccessToken().getToken(), new DownloadManager.IDownloadHandler() {
                 @Override
                 public void DownloadCompleted(DownloadManager manager, byte[] data, Exception error) {
                     if(error == null) {

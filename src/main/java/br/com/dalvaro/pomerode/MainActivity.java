@@ -156,8 +156,7 @@ public class MainActivity extends AppCompatActivity implements
 
     public void HomeMenu(View v) {
 
-        Integer menu = Integer.parseInt(v.getTag().toString());
-        ShowSection(menu);
+        ShowSection(Integer.parseInt(v.getTag().toString()));
     }
 
     private void ShowSection(int pos) {

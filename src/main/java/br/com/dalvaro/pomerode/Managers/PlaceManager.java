@@ -174,7 +174,6 @@ public class PlaceManager extends SoapManager {
     }
 
     public void LoadUserList(int userId) {
-        final PlaceManager self = this;
         Get("http://api.tourism-app.example/Handlers/ClienteEcommerce/ListarEstabelecimentosFavoritos.ashx?clienteId=" + userId, new DownloadManager.IDownloadHandler() {
             @Override
             public void DownloadCompleted(DownloadManager sender, byte[] response, Exception error) {
@@ -200,7 +199,7 @@ public class PlaceManager extends SoapManager {
                     UserList = newList;
 
                     for(PlaceManagerListener itemListener : _listeners){
-                        itemListener.UserListUpdated(self);
+                        itemListener.UserListUpdated(PlaceManager.this);
                     }
                 }catch (Exception ex){
 
@@ -244,7 +243,6 @@ public class PlaceManager extends SoapManager {
     }
 
     private void LoadCategories() {
-        final PlaceManager self = this;
         Get("http://api.tourism-app.example/Handlers/TipoEstabelecimentoComercial/Listar.ashx?SiteId=3094", new DownloadManager.IDownloadHandler() {
 
             @Override
@@ -257,7 +255,7 @@ public class PlaceManager extends SoapManager {
                 try {
                     String json = new String(response, "UTF-8");
                     PersistentManager.WriteToFile(PersistentManager.DocumentFile("CATEGORIES"), response);
-                    self.DownloadedAllCategories(json);
+                    DownloadedAllCategories(json);
                 } catch (Exception ex){
                     InformError();
                 }
@@ -266,7 +264,6 @@ public class PlaceManager extends SoapManager {
     }
 
     private void LoadPlaces() {
-        final PlaceManager self = this;
         Get("http://api.tourism-app.example/handlers/estabelecimentoComercial/Listar.ashx?SiteId=3094", new DownloadManager.IDownloadHandler() {
 
             @Override
@@ -279,7 +276,7 @@ public class PlaceManager extends SoapManager {
                 try {
                     String json = new String(response, "UTF-8");
                     PersistentManager.WriteToFile(PersistentManager.DocumentFile("PLACES"), response);
-                    self.DownloadedAllPlaces(json);
+                    DownloadedAllPlaces(json);
                 } catch (Exception ex){
                     InformError();
                 }
@@ -413,8 +410,7 @@ public class PlaceManager extends SoapManager {
      * Retorna uma lista de categorias
      */
     private ArrayList<PlaceCategory> ParseCategories(String json)throws Exception{
-        JSONArray jsonCategories;
-        jsonCategories = new JSONArray(json);
+        JSONArray jsonCategories = new JSONArray(json);
 
         ArrayList<PlaceCategory> categories = new ArrayList<PlaceCategory>(jsonCategories.length());
         CategoriesDictionary = new HashMap<Integer, PlaceCategory>();

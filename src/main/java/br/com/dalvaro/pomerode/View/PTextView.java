@@ -45,9 +45,8 @@ public class PTextView extends TextView {
     void getFontName(AttributeSet attrs)
     {
         TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.PTextView);
-        String font = typedArray.getString(R.styleable.PTextView_fontAsset);
+        FontName = typedArray.getString(R.styleable.PTextView_fontAsset);
         typedArray.recycle();
-        FontName = font;
         if(FontName == null)
             FontName = "opensansregular.ttf";
     }
