@@ -58,8 +58,7 @@ public class WeatherManager {
         ArrayList<Weather> weath = new ArrayList<>();
         while (ma.find()) {
             String dia = ma.group(1);
-            String temp = ma.group(2);
-            String min = ma.group(4);
+            String tempo = ma.group(2);
             String max = ma.group(3);
 
             Weather w = new Weather();
@@ -69,7 +68,7 @@ public class WeatherManager {
                 c.setTime(sdf.parse(dia));
                 int dow = c.get(Calendar.DAY_OF_WEEK) - 1;
                 w.setDay(days[dow]);
-                w.setInfo(temp);
+                w.setInfo(tempo);
                 // Only the maximum is stored as the temperature.
                 w.setTemperature(Double.parseDouble(max));
                 weath.add(w);
