@@ -84,7 +84,7 @@ public class GalleryFragment extends Fragment {
             mListener = (GalleryAdapter.OnGalleryPhotoSelected) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnListFragmentInteractionListener");
+                    + " must implement OnGalleryPhotoSelected");
         }
     }
 

@@ -83,7 +83,7 @@ public class PlaceCategoryFragment extends Fragment {
             mListener = (PlaceCategoryAdapter.PlaceCategoryAdapterListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnListFragmentInteractionListener");
+                    + " must implement PlaceCategoryAdapterListener");
         }
     }
 

@@ -27,12 +27,12 @@ public class DownloadManager {
     /**
      * The response body is collected in memory and passed to the handler as data.
      */
-    public void StartDownload(DownloadRequest url, IDownloadHandler handler) {
+    public void StartDownload(DownloadRequest request, IDownloadHandler handler) {
         Download dn = new MemoryDownload();
         dn.responsehandler = handler;
         dn.manager = this;
         requests.add(dn);
-        dn.execute(url);
+        dn.execute(request);
     }
 
     public void StartDownloadToStream(String url, OutputStream outStream, IDownloadHandler handler) {
@@ -43,13 +43,13 @@ public class DownloadManager {
      * Writes the body into the caller's stream, which is flushed but never closed here. The
      * handler receives null data.
      */
-    public void StartDownloadToStream(DownloadRequest url, OutputStream outStream, IDownloadHandler handler) {
+    public void StartDownloadToStream(DownloadRequest request, OutputStream outStream, IDownloadHandler handler) {
         Download dn = new Download();
         dn.responsehandler = handler;
         dn.manager = this;
         dn.outStream = outStream;
         requests.add(dn);
-        dn.execute(url);
+        dn.execute(request);
     }
 
     /**
@@ -98,14 +98,14 @@ public class DownloadManager {
         public DownloadManager manager;
 
         @Override
-        protected DownloadResult doInBackground(DownloadRequest... url) {
+        protected DownloadResult doInBackground(DownloadRequest... requests) {
             HttpURLConnection urlConnection = null;
             DownloadResult d = new DownloadResult();
             try {
                 // Only the first request is used.
-                DownloadRequest dr = url[0];
-                URL urls = new URL(dr.URL);
-                urlConnection = (HttpURLConnection) urls.openConnection();
+                DownloadRequest dr = requests[0];
+                URL url = new URL(dr.URL);
+                urlConnection = (HttpURLConnection) url.openConnection();
                 if (dr.Headers != null) {
                     for(String header : dr.Headers.keySet()) {
                         String val = dr.Headers.get(header);
@@ -113,7 +113,7 @@ public class DownloadManager {
                     }
                 }
                 // Set after the caller's headers, so it replaces any Host given there.
-                urlConnection.setRequestProperty("Host", urls.getHost());
+                urlConnection.setRequestProperty("Host", url.getHost());
                 if (dr.Method != null && dr.Method.equals("POST")) {
                     // setDoOutput makes HttpURLConnection send a POST. The body length is fixed up
                     // front from Data.
